@@ -20,7 +20,7 @@ public class ConfigServer {
             exchange.getRequestBody().readAllBytes();
             String path = exchange.getRequestURI().getPath();
             Path file = folder.resolve(path.substring(path.lastIndexOf('/') + 1));
-            boolean found = !path.endsWith("/") && Files.isRegularFile(file);
+            boolean found = Files.isRegularFile(file);
             byte[] body = found ? Files.readAllBytes(file) : "not found".getBytes();
             exchange.getResponseHeaders().set("Content-Type", found ? "application/json; charset=utf-8" : "text/plain");
             exchange.sendResponseHeaders(found ? 200 : 404, body.length);

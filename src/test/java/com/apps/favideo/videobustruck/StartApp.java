@@ -46,7 +46,7 @@ public class StartApp {
         if (!view.isShown()) {
             return;
         }
-        if (view.getId() != View.NO_ID && view.getId() > 0x7f000000) {
+        if (view.getId() > 0x7f000000) {
             String name = view.getResources().getResourceEntryName(view.getId());
             System.out.println(name + (view instanceof TextView ? ": " + ((TextView) view).getText() : ""));
         }
