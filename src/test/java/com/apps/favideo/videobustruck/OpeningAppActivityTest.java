@@ -66,9 +66,7 @@ public class OpeningAppActivityTest {
 
     private OpeningAppActivity loaded(String json) throws Exception {
         serve(json, false);
-        OpeningAppActivity activity = StartApp.launch();
-        StartApp.awaitConfig();
-        return activity;
+        return StartApp.launchLoaded();
     }
 
     @After
@@ -150,8 +148,7 @@ public class OpeningAppActivityTest {
         try (ServerSocket closed = new ServerSocket(0)) {
             i.d2 = String.valueOf(closed.getLocalPort());
         }
-        OpeningAppActivity activity = StartApp.launch();
-        StartApp.awaitConfig();
+        OpeningAppActivity activity = StartApp.launchLoaded();
 
         assertTrue(shown(activity, R.id.button_start));
         assertEquals("More Apps", text(activity, R.id.button_ads));

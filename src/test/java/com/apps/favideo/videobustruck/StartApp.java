@@ -23,14 +23,19 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        OpeningAppActivity activity = launch();
-        awaitConfig();
+        OpeningAppActivity activity = launchLoaded();
         System.out.println("title: " + activity.getTitle());
         print(activity.getWindow().getDecorView());
     }
 
     static OpeningAppActivity launch() {
         return Robolectric.buildActivity(OpeningAppActivity.class).setup().get();
+    }
+
+    static OpeningAppActivity launchLoaded() throws InterruptedException {
+        OpeningAppActivity activity = launch();
+        awaitConfig();
+        return activity;
     }
 
     /** Idles the main looper until onPostExecute has dismissed the "Loading Data ..." dialog. */
