@@ -299,6 +299,9 @@ public class OpeningAppActivity extends AppCompatActivity {
         // is destroyed.
         interstitialAd.destroy();
         adView.destroy();
+        // The loading dialog, shown from onCreate, goes with the screen, so a late onPostExecute
+        // finds it already dismissed instead of detached from its window.
+        pDialog.dismiss();
         super.onDestroy();
     }
 
@@ -313,8 +316,8 @@ public class OpeningAppActivity extends AppCompatActivity {
             pDialog = new ProgressDialog(OpeningAppActivity.this);
             pDialog.setMessage("Loading Data ...");
             pDialog.setIndeterminate(false);
-            // Not cancelable, so the screen stays blocked until onPostExecute dismisses the
-            // dialog.
+            // Not cancelable, so the screen stays blocked until onPostExecute (or onDestroy)
+            // dismisses the dialog.
             pDialog.setCancelable(false);
             pDialog.show();
         }
@@ -331,6 +334,9 @@ public class OpeningAppActivity extends AppCompatActivity {
                 // The form body is a single field, user=admin, sent URL-encoded.
                 httppost.setEntity(new UrlEncodedFormEntity(params));
                 HttpResponse response = httpclient.execute(httppost);
+                // An error status is a failed request too, so the bundled asset is read instead.
+                if (response.getStatusLine().getStatusCode() >= 400)
+                    throw new IOException(response.getStatusLine().toString());
                 HttpEntity resEntity = response.getEntity();
                 json = EntityUtils.toString(resEntity);
                 Log.i("Profile JSON: " , json.toString());

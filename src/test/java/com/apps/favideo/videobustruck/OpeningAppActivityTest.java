@@ -26,7 +26,9 @@ import java.util.concurrent.CountDownLatch;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProgressDialog;
@@ -71,6 +73,7 @@ public class OpeningAppActivityTest {
 
     @After
     public void stopServer() {
+        answer.countDown();
         if (server != null) {
             server.stop(0);
         }
@@ -103,6 +106,23 @@ public class OpeningAppActivityTest {
         answer.countDown();
         StartApp.awaitConfig();
         assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void closingWhileLoadingDismissesTheDialog() throws Exception {
+        serve(NO_UPDATE, true);
+        ActivityController<OpeningAppActivity> controller =
+                Robolectric.buildActivity(OpeningAppActivity.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+
+        controller.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        answer.countDown();
+        for (int tries = 0; controller.get().hay == null && tries < 500; tries++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(controller.get().hay != null);
     }
 
     @Test
