@@ -118,10 +118,7 @@ public class OpeningAppActivityTest {
         controller.pause().stop().destroy();
         assertFalse(loading.isShowing());
         answer.countDown();
-        for (int tries = 0; controller.get().hay == null && tries < 500; tries++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        StartApp.awaitWhile(() -> controller.get().hay == null);
         assertTrue(controller.get().hay != null);
     }
 

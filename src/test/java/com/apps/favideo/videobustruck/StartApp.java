@@ -2,11 +2,12 @@ package com.apps.favideo.videobustruck;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +41,12 @@ public class StartApp {
 
     /** Idles the main looper until onPostExecute has dismissed the "Loading Data ..." dialog. */
     static void awaitConfig() throws InterruptedException {
-        Dialog loading = ShadowDialog.getLatestDialog();
-        for (int tries = 0; loading.isShowing() && tries < 500; tries++) {
+        awaitWhile(ShadowDialog.getLatestDialog()::isShowing);
+    }
+
+    /** Idles the main looper, for at most 10 s, while the background work is still pending. */
+    static void awaitWhile(BooleanSupplier pending) throws InterruptedException {
+        for (int tries = 0; pending.getAsBoolean() && tries < 500; tries++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
