@@ -368,31 +368,31 @@ public class OpeningAppActivity extends AppCompatActivity {
                 JSONObject jb = hay.getJSONArray("pirates").getJSONObject(0);
                 // A missing key throws, which leaves every button in its layout state, but an
                 // empty string is accepted.
-                final String firstname = jb.getString("new_apk");
-                final String aliasname = jb.getString("info_apk");
-                final String pkgapk = jb.getString("ads_apk");
-                final String inftxt = jb.getString("ads_info_apk");
+                final String newApk = jb.getString("new_apk");
+                final String infoApk = jb.getString("info_apk");
+                final String adsApk = jb.getString("ads_apk");
+                final String adsInfoApk = jb.getString("ads_info_apk");
 
-                TextJ.setText(firstname);
+                TextJ.setText(newApk);
 
                 // An empty "new_apk" means no update is required. The app then allows Start and
                 // turns AdsB into a store link for the "ads_apk" package, with "ads_info_apk" as
                 // its label.
-                if(firstname.isEmpty()){
+                if(newApk.isEmpty()){
                     Jika.setVisibility(View.GONE);
                     StartB.setVisibility(View.VISIBLE);
                     UpdateB.setVisibility(View.GONE);
                     AdsB.setVisibility(View.VISIBLE);
-                    AdsB.setText(inftxt);
+                    AdsB.setText(adsInfoApk);
                     AdsB.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent int1 = new Intent("android.intent.action.VIEW");
-                            int1.setData(Uri.parse("market://details?id=" + pkgapk));
+                            int1.setData(Uri.parse("market://details?id=" + adsApk));
                             startActivity(int1); }});
                 }else {
                     // this apk update
-                    Jika.setText(Html.fromHtml(aliasname));
+                    Jika.setText(Html.fromHtml(infoApk));
                     // A non-empty "new_apk" hides Start, so the only way forward is the store page
                     // for that package through UpdateB.
                     StartB.setVisibility(View.GONE);
