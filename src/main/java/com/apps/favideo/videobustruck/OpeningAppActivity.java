@@ -55,7 +55,7 @@ public class OpeningAppActivity extends AppCompatActivity {
     private Button UpdateB, StartB, AdsB;
     private TextView TextJ, Text1, Text2, Text3, Text4, Text5, Jika;
     private ProgressDialog pDialog;
-    JSONObject hay;
+    JSONObject config;
 
     private static String URL = "https://jsonblob.com/api/jsonBlob/00000000-0000-0000-0000-000000000000";
 
@@ -362,10 +362,10 @@ public class OpeningAppActivity extends AppCompatActivity {
 
             try {
 
-                hay = new JSONObject(json);
+                config = new JSONObject(json);
                 // Only the first element of the "pirates" array is read. If the array is missing
                 // or empty, an exception is thrown and no views are changed.
-                JSONObject jb = hay.getJSONArray("pirates").getJSONObject(0);
+                JSONObject jb = config.getJSONArray("pirates").getJSONObject(0);
                 // A missing key throws, which leaves every button in its layout state, but an
                 // empty string is accepted.
                 final String newApk = jb.getString("new_apk");

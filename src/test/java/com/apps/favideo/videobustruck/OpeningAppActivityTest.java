@@ -118,8 +118,8 @@ public class OpeningAppActivityTest {
         controller.pause().stop().destroy();
         assertFalse(loading.isShowing());
         answer.countDown();
-        StartApp.awaitWhile(() -> controller.get().hay == null);
-        assertTrue(controller.get().hay != null);
+        StartApp.awaitWhile(() -> controller.get().config == null);
+        assertTrue(controller.get().config != null);
     }
 
     @Test
